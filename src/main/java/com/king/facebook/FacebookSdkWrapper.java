@@ -170,13 +170,14 @@ public class FacebookSdkWrapper {
 
     loginManagerAdapter = new LoginManagerAdapter();
 
-    // Lifecycle hooks: onCreate activates app event logging, onPause deactivates it, and onResume
-    // checks the current activity's intent for an app link.
+    // Lifecycle hooks: onCreate and onResume activate app event logging, onPause deactivates it,
+    // and onResume also checks the current activity's intent for an app link.
     activityHelper.addActivityLifeCycleListener(new ActivityHelper.ActivityLifeCycleListener() {
 
       @Override
       public void onResume() {
         Logging.logInfo(TAG, "### onResume");
+        AppEventsLogger.activateApp(ActivityHelper.getInstance().getActivity());
         AppLinkUtils.processIntentForAppLink(ActivityHelper.getInstance().getActivity().getIntent());
       }
 

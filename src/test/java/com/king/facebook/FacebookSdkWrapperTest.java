@@ -114,6 +114,7 @@ public class FacebookSdkWrapperTest {
     controller.pause().resume();
 
     assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg.startsWith("deactivateApp"));
+    assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(1).msg.startsWith("activateApp"));
     assertTrue(ShadowLog.getLogsForTag(AppLinkUtils.class.getName()).get(0).msg.contains("https://example.com/level/7"));
   }
 }
