@@ -207,9 +207,9 @@ public class VideoAdViews {
      * layout is given, a new FrameLayout becomes the activity's content.
      */
     private FrameLayout addGameViewToFrameLayout(FrameLayout layout) {
-        FrameLayout currentlyParentn = (FrameLayout) mGameView.getParent();
-        if (currentlyParentn != null) {
-            currentlyParentn.removeView(mGameView);
+        FrameLayout currentParent = (FrameLayout) mGameView.getParent();
+        if (currentParent != null) {
+            currentParent.removeView(mGameView);
         }
         if (layout == null) {
             layout = new FrameLayout(mActivity);
@@ -246,14 +246,14 @@ public class VideoAdViews {
         mAdUIContainer.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         RelativeLayout.LayoutParams videoRL_LayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         videoRL_LayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        videoRL_LayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
+        videoRL_LayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mVideoView.setLayoutParams(videoRL_LayoutParams);
         mAdUIContainer.addView(mVideoView);
     }
 
     private RelativeLayout createCompanionAdSlotParent() {
         RelativeLayout companionAdSlotParent = new RelativeLayout(mActivity);
-        companionAdSlotParent.setBackgroundColor(0); // once ad is ready, this is set to black.
+        companionAdSlotParent.setBackgroundColor(Color.TRANSPARENT); // once ad is ready, this is set to black.
         RelativeLayout.LayoutParams companionAdSlotParent_LayoutParams = new RelativeLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         companionAdSlotParent.setLayoutParams(companionAdSlotParent_LayoutParams);
@@ -323,8 +323,8 @@ public class VideoAdViews {
             scaled_y = (float)mCompanionParentView.getHeight()/mCompanionViewPortrait.getHeight();
             scalePortrait = Math.min(scaled_x, scaled_y);
             
-            targetHeight = (float)mCompanionParentView.getHeight();
-            targetWidth = (float)mCompanionParentView.getWidth();
+            targetHeight = mCompanionParentView.getHeight();
+            targetWidth = mCompanionParentView.getWidth();
             // The landscape card is fitted against the rotated screen; for a 960×540 card on a
             // 1080×1920 parent, this gives min(1920/960, 1080/540) = 2.
             scaled_x = targetHeight/mCompanionViewLandscape.getWidth();
@@ -334,8 +334,8 @@ public class VideoAdViews {
             // In landscape the parent is already wide, so targetHeight holds the parent's width
             // and targetWidth holds its height. The portrait card is then fitted to the rotated
             // size, and the landscape card to the real one.
-            targetWidth =  (float)mCompanionParentView.getHeight();
-            targetHeight = (float)mCompanionParentView.getWidth();
+            targetWidth =  mCompanionParentView.getHeight();
+            targetHeight = mCompanionParentView.getWidth();
             scaled_x = targetWidth/mCompanionViewPortrait.getWidth();
             scaled_y = targetHeight/mCompanionViewPortrait.getHeight();
             scalePortrait = Math.min(scaled_x, scaled_y);
@@ -356,11 +356,11 @@ public class VideoAdViews {
      */
     private ViewGroup createEndcardRL() {
         RelativeLayout endcardRL = new RelativeLayout(mActivity);
-        RelativeLayout.LayoutParams mCompanionViewPortrait_LayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams endcardLayoutParams = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        mCompanionViewPortrait_LayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
-        mCompanionViewPortrait_LayoutParams.addRule(RelativeLayout.RIGHT_OF);
-        endcardRL.setLayoutParams(mCompanionViewPortrait_LayoutParams);
+        endcardLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        endcardLayoutParams.addRule(RelativeLayout.RIGHT_OF);
+        endcardRL.setLayoutParams(endcardLayoutParams);
         endcardRL.setGravity(Gravity.CENTER);
         return endcardRL;
     }
