@@ -58,10 +58,10 @@ public class AdProvider {
      * These codes start at 9 rather than 0, so value and ordinal differ: VideoFirstQuartile has
      * ordinal 0 but sends 9, and callers must pass value.
      */
-    VideoFirstQuartile(0x9),
-    VideoMidPoint(0xa),
-    VideoThirdQuartile(0xb),
-    VideoVolumeChanged(0xc);
+    VideoFirstQuartile(9),
+    VideoMidPoint(10),
+    VideoThirdQuartile(11),
+    VideoVolumeChanged(12);
 
     public final int value;
 
